@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Has no members, so it carries no state or behavior.
+ */
+public class Placeholder {
+
+
+}
