@@ -2,11 +2,11 @@ package com.app.main
 
 import androidx.lifecycle.MutableLiveData
 import com.app.main.base.BaseViewModel
-import com.data.model.UpdateInfo
-import com.data.model.UpdateRequest
-import com.data.model.result.ApiResult
-import core.data.repository.FeedbackRepository
-import core.util.toast.ToastUtils
+import app.feedback.status.FeedbackRepository
+import com.aaaa.xxxx.UpdateInfo
+import com.aaaa.xxxx.UpdateRequest
+import com.aaaa.xxxx.cccc.ApiResult
+import common.utils.helper.ToastHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -21,12 +21,12 @@ class MainViewModel(private val delegate: FeedbackRepository) :
         // The fetch runs on IO. mainUpdate is assigned only after withContext returns, because
         // LiveData.value must be set on the main thread.
         val result = withContext(Dispatchers.IO) {
-            delegate.fetchUpdate(body)
+            delegate.getUpdateStatu(body)
         }
         if (result is ApiResult.Success) {
             mainUpdate.value = result.data
         }else{
-            ToastUtils.show("您已是最新版本")
+            ToastHelper.show("您已是最新版本")
         }
 }
 }

@@ -13,18 +13,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cq.clear.Inkstone.R
-import com.nnnn.mmmm.gtyh.BaseActivity
+import com.dallalio.app.base.BaseActivity
 import com.qqwe.wwee.VirusListAdapter
 
 import java.util.Date
 
 import cleaner.common.util.StatusStyler
-import cleaner.common.util.ClickBinder
+import common.utils.helper.ViewClickBinder
 import cleaner.virus.scan.data.VirusItem
 import cleaner.feedback.data.FeedbackRepository
-import cleaner.common.util.PrefsStore
+import common.utils.helper.PreferenceHelper
 import cleaner.virus.scan.data.VirusScanner
-import displaykit.core.util.DimenHelper
+import app.util.common.Dimens
 
 /**
  * Result screen whose texts depend on the "from_statu" extra; values with no branch below leave
@@ -89,7 +89,7 @@ class CleanResultActivity : BaseActivity() {
             adapter = mVirusAdapter
         }
         mVirusAdapter.setItems(displayedVirusList)
-        ClickBinder.bind(findViewById<TextView>(R.id.tv_more), object : ClickBinder.Listener {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_more), object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 // Tapping swaps in the full list and hides the button, so the full list is set at
                 // most once per binding.
@@ -99,7 +99,7 @@ class CleanResultActivity : BaseActivity() {
         })
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         var topBar = findViewById<RelativeLayout>(R.id.rl_phone_clean_result_top)
         StatusStyler.applyTopInset(this, topBar)
         StatusStyler.setLightStatusBar(this, true)
@@ -122,7 +122,7 @@ class CleanResultActivity : BaseActivity() {
 
                     val params = findViewById<TextView>(R.id.tv_phone_clean_result_message).layoutParams as RelativeLayout.LayoutParams
                     params.addRule(RelativeLayout.CENTER_HORIZONTAL)
-                    params.topMargin = DimenHelper.dp(this, 4)
+                    params.topMargin = Dimens.dp(this, 4)
                     // Setting the params back applies the centring rule and the margin changed
                     // above.
                     findViewById<TextView>(R.id.tv_phone_clean_result_message).layoutParams = params
@@ -212,7 +212,7 @@ class CleanResultActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_phone_clean_result_title).text = "广告清理"
                     // The timestamp is written only in the else branch, so repeat visits inside
                     // the window show the fixed text and do not move it.
-                    val lastTime = PrefsStore.getLong("guide_ggql_time")
+                    val lastTime = PreferenceHelper.getLong("guide_ggql_time")
                     val currentTime = Date().time
                     val diff = currentTime - lastTime
                     // 30 分钟内已清理过
@@ -224,7 +224,7 @@ class CleanResultActivity : BaseActivity() {
                         // here.
                         findViewById<TextView>(R.id.tv_phone_clean_result_message).text = "已清理${FeedbackRepository.randomCount(5, 10)}个广告插件"
                         findViewById<TextView>(R.id.tv_phone_clean_result_tip).text = "及时清理，减少恶意广告"
-                        PrefsStore.putLong("guide_ggql_time", System.currentTimeMillis())
+                        PreferenceHelper.put("guide_ggql_time", System.currentTimeMillis())
                     }
                 }
 

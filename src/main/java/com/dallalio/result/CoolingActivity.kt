@@ -8,13 +8,13 @@ import android.widget.RelativeLayout
 import com.messages.event.EventMessage
 import com.bumptech.glide.Glide
 import com.cq.clear.Inkstone.R
-import com.widgets.counting.CountingView
+import com.ui.widget.CountingTextView
 import com.dallalio.app.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
 import core.device.stats.TemperatureStats
-import core.common.util.PrefsHelper
-import core.common.util.ViewAdjuster
-import core.flow.nav.TransitionHelper
+import app.ad.core.AdHelper
+import cleaner.common.util.StatusStyler
+import common.utils.helper.PreferenceHelper
 import org.greenrobot.eventbus.EventBus
 import java.util.Date
 
@@ -50,27 +50,27 @@ class CoolingActivity : BaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this, "paqlds_dcjw")
         val rootLayout = findViewById<RelativeLayout>(R.id.rl_cooling)
-        ViewAdjuster.adjust(this, rootLayout)
-        val countingView = findViewById<CountingView>(R.id.ntv_tem)
+        StatusStyler.applyTopInset(this, rootLayout)
+        val countingView = findViewById<CountingTextView>(R.id.ntv_tem)
         countingView.setDuration(5000)
-        // setValues takes strings, so the total and the count from TemperatureStats are converted
+        // animateNumber takes strings, so the total and the count from TemperatureStats are converted
         // first.
-        countingView.setValues(TemperatureStats.getInstance().getTotal().toString(), "" + TemperatureStats.getInstance().getCount())
+        countingView.animateNumber(TemperatureStats.getInstance().getTotal().toString(), "" + TemperatureStats.getInstance().getCount())
         // The listener fires once the 5000 ms count set above has run.
         countingView.setOnEndLisenter(CoolingEndListener())
     }
 
     override fun initData() {
         // Stores the current time in epoch milliseconds under "cooling_time".
-        PrefsHelper.getInstance().put("cooling_time", Date().time)
+        PreferenceHelper.put("cooling_time", Date().time)
         EventBus.getDefault().post(EventMessage.getInstance("notifi"))
     }
 
-    inner class CoolingEndListener : CountingView.OnEndListener {
+    inner class CoolingEndListener : CountingTextView.OnEndListener {
         override fun onEnd() {
             // Skips the transition when the activity is already closing.
             if (isFinishing) return
-            TransitionHelper.runAfterAd(this@CoolingActivity) {
+            AdHelper.restart(this@CoolingActivity) {
                 val intent = Intent(this@CoolingActivity, CleanResultActivity::class.java)
                 // This screen passes 2 as "from_statu"; WasteScanActivity passes 14.
                 intent.putExtra("from_statu", 2)

@@ -7,18 +7,18 @@ import android.os.Environment
 import android.os.StatFs
 import android.widget.TextView
 
-import com.app.core.CleanApplication
+import com.app.core.App
 import com.cleaner.ui.base.BaseFragment
 import com.cleaner.ui.setting.SettingsActivity
 import com.cq.clear.Inkstone.R
 
 import common.dialog.permission.PermissionDialog
-import common.junk.scan.JunkCleaner
+import app.data.scan.ScanDataManager
+import cleaner.common.util.StatusStyler
 import common.permission.request.PermissionHelper
 import common.security.antivirus.core.AntivirusHelper
 import common.utils.helper.PreferenceHelper
 import common.utils.helper.ToastHelper
-import common.utils.helper.TopBarBinder
 import common.utils.helper.ViewClickBinder
 
 import org.jetbrains.anko.support.v4.startActivity
@@ -43,7 +43,7 @@ class DallaLioFragment : BaseFragment() {
 	}
 
 	override fun initViews() {
-		TopBarBinder.bind(requireActivity(), requireView().findViewById(R.id.rl_phone_clean_top))
+		StatusStyler.applyTopInset(requireActivity(), requireView().findViewById(R.id.rl_phone_clean_top))
 
 		ViewClickBinder.bind(requireView().findViewById(R.id.iv_setting), object : ViewClickBinder.OnClickListener {
 			override fun onClick() {
@@ -53,7 +53,7 @@ class DallaLioFragment : BaseFragment() {
 
 		ViewClickBinder.bind(requireView().findViewById(R.id.tv_phone_clean_wlaqjc), object : ViewClickBinder.OnClickListener {
 			override fun onClick() {
-				startActivity<NetworkSecurityActivity>()
+				startActivity<WasteScanActivity>()
 			}
 		})
 
@@ -68,16 +68,16 @@ class DallaLioFragment : BaseFragment() {
 				val activity = requireActivity()
 				PermissionHelper.runGuarded(activity) {
 					// An empty scan shows a toast instead of opening the cleaner.
-					if (JunkCleaner.instance().totalSize() <= 0.0) {
+					if (ScanDataManager.getInstance().totalSize() <= 0.0) {
 						ToastHelper.show("暂无垃圾可清理")
 					} else {
 						// The antivirus engine is initialised once per install; the persisted flag
 						// skips it afterwards.
 						if (!PreferenceHelper.getBoolean("isStartAntian")) {
-							AntivirusHelper.init(CleanApplication.appContext() as CleanApplication)
+							AntivirusHelper.init(App.instance)
 							PreferenceHelper.put("isStartAntian", true)
 						}
-						startActivityForResult<JunkCleanActivity>(999)
+						startActivityForResult<JunkScanActivity>(999)
 					}
 				}
 			}
@@ -92,7 +92,7 @@ class DallaLioFragment : BaseFragment() {
 		ViewClickBinder.bind(requireView().findViewById(R.id.rl_phone_clean_bdsc), object : ViewClickBinder.OnClickListener {
 			override fun onClick() {
 				if (!PreferenceHelper.getBoolean("isStartAntian")) {
-					AntivirusHelper.init(CleanApplication.appContext() as CleanApplication)
+					AntivirusHelper.init(App.instance)
 					PreferenceHelper.put("isStartAntian", true)
 				}
 				startActivity<VirusScanActivity>()
@@ -183,7 +183,7 @@ class DallaLioFragment : BaseFragment() {
 						// result.
 						intent.setClassName("com.android.settings", "com.android.settings.Settings\$ManageAppStorageActivity")
 						intent.putExtra("app_package", "com.cq.clear.Inkstone")
-						intent.putExtra("app_uid", readProcessName((CleanApplication.appContext() as CleanApplication)))
+						intent.putExtra("app_uid", readProcessName(App.instance))
 						startActivity(intent)
 					} catch (e: Exception) {
 						val intent = Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION")

@@ -12,12 +12,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.ad.core.AdHelper
 import app.data.scan.ScanDataManager
-import app.util.common.ClickHelper
 import app.util.common.Dimens
-import app.util.common.SpUtil
-import app.util.common.StatusBarHelper
+import cleaner.common.util.StatusStyler
+import common.utils.helper.PreferenceHelper
+import common.utils.helper.ViewClickBinder
 import com.cq.clear.Inkstone.R
-import com.phone.clean.base.BaseActivity
+import com.dallalio.app.base.BaseActivity
 import com.ui.widget.CountingTextView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -46,8 +46,7 @@ class JunkScanActivity : BaseActivity() {
      */
     private var totalSizeMb: Double = 0.toDouble()
 
-    override val layoutResId: Int
-        get() = 2131427362
+    override fun getLayoutId(): Int = 2131427362
 
     /**
      * While allowBack is true the press is swallowed. Otherwise the timer is disposed before
@@ -70,18 +69,18 @@ class JunkScanActivity : BaseActivity() {
         finish()
     }
 
-    override fun onLayoutReady(savedInstanceState: Bundle?) {
-        SpUtil.put("isFirst", true)
+    override fun initViews(savedInstanceState: Bundle?) {
+        PreferenceHelper.put("isFirst", true)
 
         val topPadding = findCachedView(R.id.rl_waste) as RelativeLayout
-        StatusBarHelper.fromStatus(this, topPadding)
+        StatusStyler.applyTopInset(this, topPadding)
 
-        StatusBarHelper.setEnabled(this, false)
+        StatusStyler.setLightStatusBar(this, false)
 
         // This is the same cached view as topPadding, so the whole header row acts as the back
         // button.
         val ivBack = findCachedView(R.id.rl_waste) as RelativeLayout
-        ClickHelper.bindStop(ivBack, object : ClickHelper.Listener {
+        ViewClickBinder.bind(ivBack, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 this@JunkScanActivity.onBackPressed()
             }
@@ -90,7 +89,7 @@ class JunkScanActivity : BaseActivity() {
         val stopText = findCachedView(R.id.tv_stop) as TextView
         // What this label does depends on its current text; StopClickListener reads it on each
         // tap.
-        ClickHelper.bindStop(stopText, StopClickListener(this))
+        ViewClickBinder.bind(stopText, StopClickListener(this))
 
         // Locale.US keeps '.' as the decimal separator so toDouble() can parse it
         val formatted = String.format(

@@ -7,9 +7,9 @@ import android.widget.RelativeLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.cq.clear.Inkstone.R
 import com.dallalio.app.base.BaseActivity
-import core.ads.loader.display.AdManager
-import core.common.util.FeedbackRepository
-import core.common.util.ViewAdjuster
+import app.ad.core.AdHelper
+import cleaner.common.util.StatusStyler
+import common.utils.helper.PreferenceHelper
 
 class SplashActivity : BaseActivity() {
     override fun getLayoutId(): Int = 2131427360
@@ -17,10 +17,10 @@ class SplashActivity : BaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {}
 
     override fun initData() {
-        FeedbackRepository.put("isFirst", true)
+        PreferenceHelper.put("isFirst", true)
         val rootLayout = findViewById<RelativeLayout>(R.id.rl_waste)
-        ViewAdjuster.adjust(this, rootLayout)
-        AdManager.showAd()
+        StatusStyler.applyTopInset(this, rootLayout)
+        AdHelper.showAd()
         findViewById<LottieAnimationView>(R.id.lottie_bdcs_first).addAnimatorUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
                 // The fraction equals 1.0f only on the final frame, so the next screen opens once

@@ -2,10 +2,10 @@ package com.dallalio.result
 
 import android.widget.TextView
 import app.ad.core.AdHelper
-import app.util.common.ClickHelper
+import common.utils.helper.ViewClickBinder
 import com.cq.clear.Inkstone.R
 
-class StopClickListener(val activity: JunkScanActivity) : ClickHelper.Listener {
+class StopClickListener(val activity: JunkScanActivity) : ViewClickBinder.OnClickListener {
 
     /**
      * The label text is the state. "停止" while scanning goes back, and "放心清理", set when the scan

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cq.clear.Inkstone.R
 import com.dallalio.app.base.BaseActivity
-import core.common.util.ViewAdjuster
-import core.common.util.ClickHelper
-import core.flow.nav.TransitionHelper
+import app.ad.core.AdHelper
+import cleaner.common.util.StatusStyler
+import common.utils.helper.ViewClickBinder
 import org.jetbrains.anko.internals.AnkoInternals
 
 class WasteScanActivity : BaseActivity() {
@@ -37,7 +37,7 @@ class WasteScanActivity : BaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         val rootLayout = findViewById<RelativeLayout>(R.id.rl_waste)
-        ViewAdjuster.adjust(this, rootLayout)
+        StatusStyler.applyTopInset(this, rootLayout)
     }
 
     private fun startScanTimer() {
@@ -47,8 +47,8 @@ class WasteScanActivity : BaseActivity() {
 
     override fun initData() {
         val backView = findViewById<ImageView>(R.id.im_back)
-        ClickHelper.setOnClick(backView, object : ClickHelper.OnDoneListener {
-            override fun onDone() {
+        ViewClickBinder.bind(backView, object : ViewClickBinder.OnClickListener {
+            override fun onClick() {
                 finish()
             }
         })
@@ -75,7 +75,7 @@ class WasteScanActivity : BaseActivity() {
         override fun onFinish() {
             // The result screen gets "from_statu" 14, and finishing keeps back navigation from
             // returning here.
-            TransitionHelper.runAfterScan(this@WasteScanActivity) {
+            AdHelper.restart(this@WasteScanActivity) {
                 AnkoInternals.internalStartActivity(this@WasteScanActivity, CleanResultActivity::class.java, arrayOf(Pair("from_statu", 14)))
                 finish()
             }

@@ -7,15 +7,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.account.login.requireLogin
-import app.common.util.CacheManager
-import app.common.util.ClickHelper
 import app.ui.dialog.DeleteDialog
 import com.bumptech.glide.Glide
 import com.cq.clear.Inkstone.R
-import com.core.app.AppContext
-import com.data.bean.DailyBillGroup
-import com.data.bean.SingleBillBean
-import com.ledger.main.base.BaseActivity
+import com.app.core.App
+import com.dallalio.app.base.BaseActivity
+import com.model.bean.DailyBillGroup
+import com.model.bean.SingleBillBean
+import common.data.cache.DataCache
+import common.utils.helper.ViewClickBinder
 import com.umeng.analytics.MobclickAgent
 import java.math.BigDecimal
 import style.view.ext.applyTheme
@@ -66,7 +66,7 @@ class BillDetailActivity : BaseActivity() {
         }
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this, "billDetails")
         billId = intent.getLongExtra("billId",0)
         // billTypeName and billAmount must be passed; a missing extra throws here. billName must
@@ -270,14 +270,14 @@ class BillDetailActivity : BaseActivity() {
     }
 
 
-    override fun setListeners() {
+    override fun initData() {
         //返回
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
 
         //编辑账单
-        ClickHelper.bindClick(findViewById<TextView>(R.id.tv_editor)) {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_editor)) {
             MobclickAgent.onEvent(this, "editBill")
 
             requireLogin(this) {
@@ -299,13 +299,13 @@ class BillDetailActivity : BaseActivity() {
         }
 
         //删除账单
-        ClickHelper.bindClick(findViewById<TextView>(R.id.tv_delete)) {
+        ViewClickBinder.bind(findViewById<TextView>(R.id.tv_delete)) {
             requireLogin(this) {
                 val deleteDialog = DeleteDialog(this)
-                deleteDialog.setOnDeleteClickListener(object : DeleteDialog.OnDeleteClickListener {
+                deleteDialog.setOnCloseClickListener(object : DeleteDialog.OnDeleteClickListener {
                     override fun delete() {
                         MobclickAgent.onEvent(this@BillDetailActivity, "deleteBill")
-                        val billInfoList = CacheManager.instance.get("billInfoList") as List<DailyBillGroup>?
+                        val billInfoList = DataCache.instance.get("billInfoList") as List<DailyBillGroup>?
                         billInfoList?.let {
                             var isDeleteBill = false
                             for (billMonth in billInfoList) {
@@ -372,8 +372,8 @@ class BillDetailActivity : BaseActivity() {
                             }
 
                             //更新缓存数据
-                            CacheManager.instance.put("billInfoList", billInfoList)
-                            Toast.makeText(AppContext.getContext(), "删除成功", Toast.LENGTH_LONG).show()
+                            DataCache.instance.put("billInfoList", billInfoList)
+                            Toast.makeText(App.instance.getContext(), "删除成功", Toast.LENGTH_LONG).show()
                             finish()
                         }
                     }

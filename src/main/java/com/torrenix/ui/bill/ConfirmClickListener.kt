@@ -9,10 +9,10 @@ import com.model.bean.SingleBillBean
 import com.cq.clear.Inkstone.R
 import com.widget.edit.RemarksEditText
 import com.umeng.analytics.MobclickAgent
-import com.base.app.App
+import com.app.core.App
 import java.math.BigDecimal
 import common.data.cache.DataCache
-import common.feedback.repository.FeedbackRepository
+import app.account.login.requireLogin
 
 /**
  * Confirm handler for BillEditActivity. It saves the entered bill into the cached month groups
@@ -22,15 +22,15 @@ import common.feedback.repository.FeedbackRepository
 class ConfirmClickListener(val activity: BillEditActivity) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        // Every exit below uses return@checkAndRun, so it leaves only this lambda.
-        FeedbackRepository.checkAndRun(activity) {
+        // Every exit below uses return@requireLogin, so it leaves only this lambda.
+        requireLogin(activity) {
             val tvFinish = activity.findViewById(R.id.tv_finish) as TextView
 
             // A pending calculation is evaluated first instead of saving
             if (tvFinish.text == "=") {
                 activity.calculate()
                 tvFinish.text = "完成"
-                return@checkAndRun
+                return@requireLogin
             }
 
             MobclickAgent.onEvent(activity, "appendBill")
@@ -99,13 +99,13 @@ class ConfirmClickListener(val activity: BillEditActivity) :
                     // When the cache was empty, this put creates the list.
                     DataCache.instance.put("billInfoList", homeBillBeanList!!)
                     activity.finish()
-                    return@checkAndRun
+                    return@requireLogin
                 } else if (homeBillBeanList == null) {
-                    return@checkAndRun
+                    return@requireLogin
                 }
                 homeBillBeanList = DataCache.instance.get("billInfoList")
                 if (homeBillBeanList == null) {
-                    return@checkAndRun
+                    return@requireLogin
                 }
                 // checkUpdateMonth becomes 1 once the bill has been taken out of its old month.
                 // isFinish stops every loop after the bill has been handled once.

@@ -1,0 +1,13 @@
+package app.common.util
+
+import com.aaaa.xxxx.cccc.ApiResult
+
+/**
+ * Runs a request; any exception it throws, a failed connection among them, becomes an Error.
+ */
+suspend fun <T> runRequest(block: suspend () -> ApiResult<T>): ApiResult<T> =
+    try {
+        block()
+    } catch (e: Exception) {
+        ApiResult.Error(e)
+    }

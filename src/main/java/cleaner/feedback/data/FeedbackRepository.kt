@@ -1,0 +1,7 @@
+package cleaner.feedback.data
+
+object FeedbackRepository {
+
+    /** A random whole number from min to max, both included. */
+    fun randomCount(min: Int, max: Int): Int = (min..max).random()
+}

@@ -1,0 +1,7 @@
+package com.aaaa.xxxx
+
+data class FeedbackBean(val content: String)
+
+data class UpdateRequest(val versionCode: Int)
+
+data class UpdateInfo(val versionCode: Int, val url: String)

@@ -1,0 +1,7 @@
+package com.aaaa.xxxx.cccc
+
+sealed class ApiResult<out T> {
+    data class Success<out T>(val data: T) : ApiResult<T>()
+
+    data class Error(val exception: Exception) : ApiResult<Nothing>()
+}

@@ -1,0 +1,3 @@
+package com.dddd.ffff
+
+data class BaseResponse<T>(val code: Int, val message: String, val data: T)
