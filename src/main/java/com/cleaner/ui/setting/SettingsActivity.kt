@@ -3,6 +3,8 @@ package com.cleaner.ui.setting
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import app.feedback.status.FeedbackRepository
 import app.ui.webview.WebViewLauncher
 import com.aaaa.xxxx.FeedbackBean
@@ -17,8 +19,13 @@ import common.utils.helper.ViewClickBinder
  * Checks for updates (an update's page opens in WebActivity) and sends feedback, showing the reply.
  */
 class SettingsActivity : BaseActivity() {
-    private val mainViewModel = MainViewModel(FeedbackRepository())
-    private val feedbackViewModel = RTTUSO(FeedbackRepository())
+    /** Both models take the repository; the provider clears them, and their work, with the screen. */
+    private val factory = object : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            modelClass.getConstructor(FeedbackRepository::class.java).newInstance(FeedbackRepository())
+    }
+    private val mainViewModel by lazy { ViewModelProvider(this, factory)[MainViewModel::class.java] }
+    private val feedbackViewModel by lazy { ViewModelProvider(this, factory)[RTTUSO::class.java] }
 
     override fun getLayoutId(): Int = R.layout.activity_settings
 
