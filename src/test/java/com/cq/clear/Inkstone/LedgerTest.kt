@@ -61,10 +61,7 @@ class LedgerTest {
 
     fun BillDetailActivity.looks(icon: Int, color: Int) {
         val want = (getDrawable(icon) as BitmapDrawable).bitmap
-        val end = System.currentTimeMillis() + 5000
-        fun ok() = (findViewById<ImageView>(id.iv_type).drawable as? BitmapDrawable)?.bitmap?.sameAs(want) == true
-        while (!ok() && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
-        assertTrue(ok())
+        idleUntil { (findViewById<ImageView>(id.iv_type).drawable as? BitmapDrawable)?.bitmap?.sameAs(want) == true }
         assertEquals(getColor(color), (findViewById<View>(id.rl_title).background as ColorDrawable).color)
     }
 

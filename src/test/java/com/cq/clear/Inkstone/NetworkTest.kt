@@ -41,23 +41,13 @@ class NetworkTest {
         System.clearProperty(ApiClient.BASE_URL_PROPERTY)
     }
 
-    private fun until(ok: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            idle()
-            if (ok()) return
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun feedbackSentAndAnswered() {
         serve()
         val a = launch<SettingsActivity>()
         a.findViewById<EditText>(R.id.et_feedback).setText("清理很快")
         a.click(R.id.tv_send_feedback)
-        until { a.text(R.id.tv_feedback_reply).isNotEmpty() }
+        idleUntil { a.text(R.id.tv_feedback_reply).isNotEmpty() }
         assertEquals("已收到您的反馈（4字），我们会尽快处理", a.text(R.id.tv_feedback_reply))
     }
 
@@ -67,7 +57,7 @@ class NetworkTest {
         val a = launch<SettingsActivity>()
         a.click(R.id.tv_check_update)
         var i: Intent? = null
-        until { a.nextStarted().also { i = it } != null }
+        idleUntil { a.nextStarted().also { i = it } != null }
         assertEquals(WebActivity::class.java.name, i!!.component!!.className)
         val w = launch(WebActivity::class.java, i!!)
         assertEquals("版本更新", w.text(R.id.tv_title))
@@ -78,7 +68,7 @@ class NetworkTest {
     fun noUpdateToasts() {
         serve(1)
         launch<SettingsActivity>().click(R.id.tv_check_update)
-        until { ShadowToast.getTextOfLatestToast() != null }
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("您已是最新版本", ShadowToast.getTextOfLatestToast())
     }
 
@@ -100,7 +90,7 @@ class NetworkTest {
         val r = FeedbackRepository()
         val f = RTTUSO(r).apply { feedback.value = "old" }
         val m = MainViewModel(r)
-        fun run(j: Job) = until { j.isCompleted }
+        fun run(j: Job) = idleUntil { j.isCompleted }
         val e = runBlocking { r.feedback(FeedbackBean(" ")) } as ApiResult.Error
         assertTrue(e.exception.message!!.endsWith("反馈内容不能为空"))
         val u = runBlocking { r.getUpdateStatu(UpdateRequest(1)) } as ApiResult.Error

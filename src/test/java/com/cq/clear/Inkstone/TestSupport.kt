@@ -14,6 +14,17 @@ import java.time.Duration
 /** Runs the main looper's tasks due within the next ms milliseconds. */
 fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+/** Idles the main looper until ok() holds, for work that runs on other threads; fails after 10 s. */
+fun idleUntil(ok: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        idle()
+        if (ok()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
+
 /** Creates, starts, resumes and shows the activity for the intent. */
 fun <T : Activity> launch(activity: Class<T>, intent: Intent): T = Robolectric.buildActivity(activity, intent).setup().get()
 
