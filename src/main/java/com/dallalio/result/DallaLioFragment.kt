@@ -137,8 +137,8 @@ class DallaLioFragment : BaseFragment() {
 		try {
 			val bufferedReader = BufferedReader(FileReader(File("/proc/self/cmdline")))
 			// An empty file makes readLine return null, which throws; the catch then yields null
-			// instead of a name.
-			var name: String = bufferedReader.readLine()
+			// instead of a name. use() closes the reader either way.
+			var name: String = bufferedReader.use { it.readLine() }
 			var startIndex = 0
 			var endIndex = name.length - 1
 			var firstMatch = false

@@ -252,9 +252,9 @@ class JunkScanActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(Consumer { index ->
                 when (index) {
-                    // For a base x the counter stages are x to 3x (ticks 1 and 3), 3x to 6x, 6x to
-                    // 8x, then 8x to the unrounded total, about 10x. With x = 12.34 these land on
-                    // 37.02, 74.04, 98.72 and 123.4.
+                    // For a base x the counter stages are x to 3x (tick 1), held at 3x (tick 3), 3x
+                    // to 6x, 6x to 8x, then 8x to the unrounded total, about 10x. With x = 12.34
+                    // these land on 37.02, 74.04, 98.72 and 123.4.
                     1L -> {
                         val v0 = findCachedView(R.id.iv_progress_complate_0) as ImageView
                         v0.visibility = View.VISIBLE
@@ -279,7 +279,7 @@ class JunkScanActivity : BaseActivity() {
 
                         (findCachedView(R.id.tv_rubbish_size) as CountingTextView).setDuration(1600L)
                         (findCachedView(R.id.tv_rubbish_size) as CountingTextView).animateNumber(
-                            totalSizeMb.toString(),
+                            (totalSizeMb * 3).toString(),
                             (totalSizeMb * 3).toString()
                         )
                         (findCachedView(R.id.tv_rubbish_size) as CountingTextView).setPostfixString("MB")

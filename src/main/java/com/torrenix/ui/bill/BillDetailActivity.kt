@@ -371,10 +371,14 @@ class BillDetailActivity : BaseActivity() {
                                 }
                             }
 
-                            //更新缓存数据
-                            DataCache.instance.put("billInfoList", billInfoList)
-                            Toast.makeText(App.instance.getContext(), "删除成功", Toast.LENGTH_LONG).show()
-                            finish()
+                            if (isDeleteBill) {
+                                //更新缓存数据
+                                DataCache.instance.put("billInfoList", billInfoList)
+                                Toast.makeText(App.instance.getContext(), "删除成功", Toast.LENGTH_LONG).show()
+                                finish()
+                            } else {
+                                Toast.makeText(App.instance.getContext(), "删除失败", Toast.LENGTH_LONG).show()
+                            }
                         }
                     }
                 })

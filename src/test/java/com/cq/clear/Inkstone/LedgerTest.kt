@@ -134,6 +134,10 @@ class LedgerTest {
         assertEquals("2024-05 20/10: 05-03 0/10 b10, 05-04 20/0 c20", ledger())
         detail(3, 8, "c", "20", "2024-05-04", I).delete(id.tv_delete)
         assertEquals("2024-05 0/10: 05-03 0/10 b10", ledger())
+        val gone = detail(2, 7, "b", "10", "2024-06-03")
+        gone.delete(id.tv_delete)
+        assertEquals("删除失败" to false, toast() to gone.isFinishing)
+        assertEquals("2024-05 0/10: 05-03 0/10 b10", ledger())
     }
 
     @Test
