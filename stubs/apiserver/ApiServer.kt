@@ -5,8 +5,8 @@
  */
 package apiserver
 
-import com.aaaa.xxxx.UpdateInfo
-import com.dddd.ffff.BaseResponse
+import com.data.model.UpdateInfo
+import com.data.model.BaseResponse
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpExchange

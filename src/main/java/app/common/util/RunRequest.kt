@@ -1,6 +1,6 @@
 package app.common.util
 
-import com.aaaa.xxxx.cccc.ApiResult
+import com.data.model.result.ApiResult
 
 /**
  * Runs a request; any exception it throws, a failed connection among them, becomes an Error.

@@ -2,10 +2,10 @@ package app.feedback.api
 
 import app.cookie.BaseUrlProvider
 import app.cookie.CookieJarHolder
-import com.aaaa.xxxx.FeedbackBean
-import com.aaaa.xxxx.UpdateInfo
-import com.aaaa.xxxx.UpdateRequest
-import com.dddd.ffff.BaseResponse
+import com.data.model.FeedbackBean
+import com.data.model.UpdateInfo
+import com.data.model.UpdateRequest
+import com.data.model.BaseResponse
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory

@@ -2,11 +2,11 @@ package app.feedback.status
 
 import app.common.util.runRequest
 import app.feedback.api.ApiClient
-import com.aaaa.xxxx.FeedbackBean
-import com.aaaa.xxxx.UpdateInfo
-import com.aaaa.xxxx.UpdateRequest
-import com.aaaa.xxxx.cccc.ApiResult
-import com.dddd.ffff.BaseResponse
+import com.data.model.FeedbackBean
+import com.data.model.UpdateInfo
+import com.data.model.UpdateRequest
+import com.data.model.result.ApiResult
+import com.data.model.BaseResponse
 import java.io.IOException
 
 class FeedbackRepository {
@@ -27,8 +27,8 @@ class FeedbackRepository {
     /**
      * The request itself runs inside runRequest.
      */
-    suspend fun feedback(beanQl: FeedbackBean): ApiResult<String> = runRequest {
-        return@runRequest requestFeedback(beanQl)
+    suspend fun feedback(bean: FeedbackBean): ApiResult<String> = runRequest {
+        return@runRequest requestFeedback(bean)
     }
 
     //升级状态

@@ -11,9 +11,9 @@ class ValueHolder{
 
     fun setName(name: String?){}
 
-    fun setDescription(Description: String?){}
+    fun setDescription(description: String?){}
 
-    fun setLevel(get_level: Int) {}
+    fun setLevel(level: Int) {}
     fun setTitle(title: String?) {}
     fun setMode(index: Int) {}
 }

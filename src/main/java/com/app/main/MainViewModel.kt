@@ -3,14 +3,14 @@ package com.app.main
 import androidx.lifecycle.MutableLiveData
 import com.app.main.base.BaseViewModel
 import app.feedback.status.FeedbackRepository
-import com.aaaa.xxxx.UpdateInfo
-import com.aaaa.xxxx.UpdateRequest
-import com.aaaa.xxxx.cccc.ApiResult
+import com.data.model.UpdateInfo
+import com.data.model.UpdateRequest
+import com.data.model.result.ApiResult
 import common.utils.helper.ToastHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MainViewModel(private val delegate: FeedbackRepository) :
+class MainViewModel(private val repository: FeedbackRepository) :
     BaseViewModel() {
 
     private val mainUpdate: MutableLiveData<UpdateInfo> = MutableLiveData()
@@ -21,7 +21,7 @@ class MainViewModel(private val delegate: FeedbackRepository) :
         // The fetch runs on IO. mainUpdate is assigned only after withContext returns, because
         // LiveData.value must be set on the main thread.
         val result = withContext(Dispatchers.IO) {
-            delegate.getUpdateStatu(body)
+            repository.getUpdateStatu(body)
         }
         if (result is ApiResult.Success) {
             mainUpdate.value = result.data

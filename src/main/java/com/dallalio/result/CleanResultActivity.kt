@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.cq.clear.Inkstone.R
 import com.dallalio.app.base.BaseActivity
-import com.qqwe.wwee.VirusListAdapter
+import cleaner.virus.scan.adapter.VirusListAdapter
 
 import java.util.Date
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cleaner.virus.scan.data.VirusScanner
 import com.cq.clear.Inkstone.R
 import com.dallalio.app.base.BaseActivity
-import com.qqwe.wwee.VirusListAdapter
+import cleaner.virus.scan.adapter.VirusListAdapter
 
 class VirusScanActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_virus_scan

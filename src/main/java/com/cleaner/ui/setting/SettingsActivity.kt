@@ -7,12 +7,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.feedback.status.FeedbackRepository
 import app.ui.webview.WebViewLauncher
-import com.aaaa.xxxx.FeedbackBean
-import com.aaaa.xxxx.UpdateRequest
+import com.data.model.FeedbackBean
+import com.data.model.UpdateRequest
 import com.app.main.MainViewModel
 import com.cq.clear.Inkstone.R
 import com.dallalio.app.base.BaseActivity
-import com.garnerix.uios.RTTUSO
+import com.garnerix.uios.FeedbackViewModel
 import common.utils.helper.ViewClickBinder
 
 /**
@@ -25,7 +25,7 @@ class SettingsActivity : BaseActivity() {
             modelClass.getConstructor(FeedbackRepository::class.java).newInstance(FeedbackRepository())
     }
     private val mainViewModel by lazy { ViewModelProvider(this, factory)[MainViewModel::class.java] }
-    private val feedbackViewModel by lazy { ViewModelProvider(this, factory)[RTTUSO::class.java] }
+    private val feedbackViewModel by lazy { ViewModelProvider(this, factory)[FeedbackViewModel::class.java] }
 
     override fun getLayoutId(): Int = R.layout.activity_settings
 

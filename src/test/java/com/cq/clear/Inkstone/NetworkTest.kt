@@ -7,16 +7,16 @@ import apiserver.ApiServer
 import app.cookie.CookieJarHolder
 import app.feedback.api.ApiClient
 import app.feedback.status.FeedbackRepository
-import com.aaaa.xxxx.FeedbackBean
-import com.aaaa.xxxx.UpdateRequest
-import com.aaaa.xxxx.cccc.ApiResult
+import com.data.model.FeedbackBean
+import com.data.model.UpdateRequest
+import com.data.model.result.ApiResult
 import com.app.main.MainViewModel
 import com.app.ui.web.WebActivity
 import com.cleaner.ui.setting.SettingsActivity
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor
-import com.garnerix.uios.RTTUSO
+import com.garnerix.uios.FeedbackViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -88,7 +88,7 @@ class NetworkTest {
     fun otherCodeOrServerDownIsErrorKeepingFeedback() {
         val s = serve(1)
         val r = FeedbackRepository()
-        val f = RTTUSO(r).apply { feedback.value = "old" }
+        val f = FeedbackViewModel(r).apply { feedback.value = "old" }
         val m = MainViewModel(r)
         fun run(j: Job) = idleUntil { j.isCompleted }
         val e = runBlocking { r.feedback(FeedbackBean(" ")) } as ApiResult.Error

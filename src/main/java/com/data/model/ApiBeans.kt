@@ -1,4 +1,4 @@
-package com.aaaa.xxxx
+package com.data.model
 
 data class FeedbackBean(val content: String)
 

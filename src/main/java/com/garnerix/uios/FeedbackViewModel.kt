@@ -1,8 +1,8 @@
 package com.garnerix.uios
 
 import androidx.lifecycle.MutableLiveData
-import com.aaaa.xxxx.FeedbackBean
-import com.aaaa.xxxx.cccc.ApiResult
+import com.data.model.FeedbackBean
+import com.data.model.result.ApiResult
 import com.app.main.base.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -12,7 +12,7 @@ import app.feedback.status.FeedbackRepository
 /**
  * 反馈页面逻辑
  */
-class RTTUSO(
+class FeedbackViewModel(
     private val repository: FeedbackRepository
 ) : BaseViewModel() {
 
@@ -21,10 +21,10 @@ class RTTUSO(
     /**
      * 获取反馈
      */
-    fun fetchFeedback(beanQl: FeedbackBean): Job = launch {
+    fun fetchFeedback(bean: FeedbackBean): Job = launch {
         // The repository call runs on the IO dispatcher, off the caller's thread.
         val result = withContext(Dispatchers.IO) {
-            repository.feedback(beanQl)
+            repository.feedback(bean)
         }
 
         // Any non-success result is ignored, so observers keep the previous feedback value.

@@ -3,6 +3,6 @@ package com.torrenix.ui.bill
 /**
  * Single shared callback that does nothing, for places that need a () -> Unit.
  */
-object NoOpAction9 : () -> kotlin.Unit {
+object NoOpAction : () -> Unit {
     override fun invoke() { }
 }

@@ -1,4 +1,4 @@
-package com.qqwe.wwee
+package cleaner.virus.scan.adapter
 
 import android.content.Context
 import android.view.LayoutInflater

@@ -1,4 +1,4 @@
-package com.aaaa.xxxx.cccc
+package com.data.model.result
 
 sealed class ApiResult<out T> {
     data class Success<out T>(val data: T) : ApiResult<T>()

@@ -1,3 +1,3 @@
-package com.dddd.ffff
+package com.data.model
 
 data class BaseResponse<T>(val code: Int, val message: String, val data: T)

@@ -1,8 +1,0 @@
-package com.torrenix.ui.bill
-
-/**
- * Single shared callback that does nothing, for places that need a () -> Unit.
- */
-object NoOpAction25 : () -> kotlin.Unit {
-    override fun invoke() { }
-}
