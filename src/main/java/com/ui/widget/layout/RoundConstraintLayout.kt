@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import core.ui.view.shape.ShapeViewDelegate
-import uc18cuccaduccaduccaduc18cubcbcuccadub8e8uc18cuc18c.ubcbcubcbcub8e8uccad.uc18cuccaduccaduccaduc18cubcbcuccadub8e8uc18cuc18c_2
 
 class RoundConstraintLayout @JvmOverloads constructor(
     context: Context,
@@ -32,7 +31,7 @@ class RoundConstraintLayout @JvmOverloads constructor(
             // The same EXACTLY spec is used for both dimensions, so the measured width equals the
             // measured height.
             val fitSpec = View.MeasureSpec.makeMeasureSpec(
-                uc18cuccaduccaduccaduc18cubcbcuccadub8e8uc18cuc18c_2.소벼벼루소루벼(width, height),
+                minOf(width, height),
                 View.MeasureSpec.EXACTLY
             )
             super.onMeasure(fitSpec, fitSpec)
