@@ -39,7 +39,7 @@ class CleanResultActivity : BaseActivity() {
     private var displayedVirusList: MutableList<VirusItem> = mutableListOf()
     private var virusList: MutableList<VirusItem> = mutableListOf()
 
-    override fun getLayoutId(): Int = 2131427539
+    override fun getLayoutId(): Int = R.layout.activity_clean_result
 
     override fun initData() {}
 
@@ -193,14 +193,14 @@ class CleanResultActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tv_phone_clean_result_message).visibility = View.GONE
                         findViewById<TextView>(R.id.tv_phone_clean_result_message_two).text = "本次共清理垃圾$cleanSize"
 
-                        findViewById<ImageView>(R.id.iv_phone_clean_result_icon).setImageResource(2131493078)
+                        findViewById<ImageView>(R.id.iv_phone_clean_result_icon).setImageResource(R.mipmap.ic_result_clean)
                         findViewById<TextView>(R.id.tv_phone_clean_result_tip).visibility = View.GONE
                     } else {
                         findViewById<TextView>(R.id.tv_phone_clean_result_message_two).visibility = View.GONE
                         findViewById<TextView>(R.id.tv_phone_clean_result_message).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tv_phone_clean_result_message).text = "手机已达到最佳状态"
 
-                        findViewById<ImageView>(R.id.iv_phone_clean_result_icon).setImageResource(2131492950)
+                        findViewById<ImageView>(R.id.iv_phone_clean_result_icon).setImageResource(R.mipmap.ic_result_best)
 
                         findViewById<TextView>(R.id.tv_phone_clean_result_tip).text = "快来体验更多炫酷功能吧"
                         findViewById<TextView>(R.id.tv_phone_clean_result_tip).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f)

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
 import java.util.Date
 
 class CoolingActivity : BaseActivity() {
-    override fun getLayoutId(): Int = 2131427517
+    override fun getLayoutId(): Int = R.layout.activity_cooling
     private val exitTimer = object : CountDownTimer(3000, 1000) {
         override fun onTick(millisUntilFinished: Long) {}
         override fun onFinish() {

@@ -36,7 +36,7 @@ class DallaLioFragment : BaseFragment() {
 
 	override fun getLayoutId(): Int {
 		// 本页面的布局资源
-		return 2131427404
+		return R.layout.fragment_phone_clean
 	}
 
 	override fun onFirstVisible() {

@@ -12,7 +12,7 @@ import cleaner.common.util.StatusStyler
 import common.utils.helper.PreferenceHelper
 
 class SplashActivity : BaseActivity() {
-    override fun getLayoutId(): Int = 2131427360
+    override fun getLayoutId(): Int = R.layout.activity_splash
 
     override fun initViews(savedInstanceState: Bundle?) {}
 
