@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -44,9 +43,9 @@ class JunkScanActivity : BaseActivity() {
      * One tenth of ScanDataManager's total, rounded to two decimals. Every counter stage is a
      * multiple of it; for example, a total of 123.4 gives 12.34.
      */
-    private var totalSizeMb: Double = 0.toDouble()
+    private var totalSizeMb: Double = 0.0
 
-    override fun getLayoutId(): Int = 2131427362
+    override fun getLayoutId(): Int = R.layout.activity_junk_scan
 
     /**
      * While allowBack is true the press is swallowed. Otherwise the timer is disposed before
@@ -126,7 +125,7 @@ class JunkScanActivity : BaseActivity() {
                 when (index) {
                     0L -> {
                         currentAnimator = ObjectAnimator.ofFloat(
-                            findCachedView(R.id.ll_bdcs) as LinearLayout?,
+                            findCachedView(R.id.ll_bdcs),
                             "translationX",
                             0f,
                             Dimens.offset()
@@ -138,7 +137,7 @@ class JunkScanActivity : BaseActivity() {
 
                     1L -> {
                         currentAnimator = ObjectAnimator.ofFloat(
-                            findCachedView(R.id.ll_hclj) as LinearLayout?,
+                            findCachedView(R.id.ll_hclj),
                             "translationX",
                             0f,
                             Dimens.offset()
@@ -149,7 +148,7 @@ class JunkScanActivity : BaseActivity() {
 
                     2L -> {
                         currentAnimator = ObjectAnimator.ofFloat(
-                            findCachedView(R.id.ll_xzcl) as LinearLayout?,
+                            findCachedView(R.id.ll_xzcl),
                             "translationX",
                             0f,
                             Dimens.offset()
@@ -160,7 +159,7 @@ class JunkScanActivity : BaseActivity() {
 
                     3L -> {
                         currentAnimator = ObjectAnimator.ofFloat(
-                            findCachedView(R.id.ll_gglj) as LinearLayout?,
+                            findCachedView(R.id.ll_gglj),
                             "translationX",
                             0f,
                             Dimens.offset()
@@ -171,7 +170,7 @@ class JunkScanActivity : BaseActivity() {
 
                     4L -> {
                         currentAnimator = ObjectAnimator.ofFloat(
-                            findCachedView(R.id.ll_wyazb) as LinearLayout?,
+                            findCachedView(R.id.ll_wyazb),
                             "translationX",
                             0f,
                             Dimens.offset()
@@ -182,7 +181,7 @@ class JunkScanActivity : BaseActivity() {
 
                     5L -> {
                         currentAnimator = ObjectAnimator.ofFloat(
-                            findCachedView(R.id.ll_qtlj) as LinearLayout?,
+                            findCachedView(R.id.ll_qtlj),
                             "translationX",
                             0f,
                             Dimens.offset()

@@ -17,10 +17,8 @@ class StopClickListener(val activity: JunkScanActivity) : ViewClickBinder.OnClic
         if (tvStop.text.toString() == "停止") {
             activity.onBackPressed()
         } else {
-            val tvStop2 = activity.findCachedView(R.id.tv_stop) as TextView
-            if (tvStop2.text.toString() == "放心清理") {
-                val tvStop3 = activity.findCachedView(R.id.tv_stop) as TextView
-                tvStop3.setText("清理中")
+            if (tvStop.text.toString() == "放心清理") {
+                tvStop.setText("清理中")
 
                 val tvFinish1 = activity.findCachedView(R.id.tv_scan_finish1) as TextView
                 tvFinish1.setText("清理中")

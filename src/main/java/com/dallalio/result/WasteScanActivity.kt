@@ -14,7 +14,7 @@ import common.utils.helper.ViewClickBinder
 import org.jetbrains.anko.internals.AnkoInternals
 
 class WasteScanActivity : BaseActivity() {
-    override fun getLayoutId(): Int = 2131427366
+    override fun getLayoutId(): Int = R.layout.activity_waste_scan
     private var scanTimer: CountDownTimer? = null
     /**
      * This value is both the tick interval and the divisor in onTick, so changing it changes which
@@ -26,9 +26,7 @@ class WasteScanActivity : BaseActivity() {
         super.onDestroy()
         // Cancelling stops onFinish from opening the result screen after this activity is
         // destroyed.
-        if (scanTimer != null) {
-            scanTimer!!.cancel()
-        }
+        scanTimer?.cancel()
     }
 
     override fun onPause() {

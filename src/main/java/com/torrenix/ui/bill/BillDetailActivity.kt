@@ -281,7 +281,7 @@ class BillDetailActivity : BaseActivity() {
             MobclickAgent.onEvent(this, "editBill")
 
             requireLogin(this) {
-                // The extras use the same keys initData reads, so the editor starts from the
+                // The extras use the same keys initViews reads, so the editor starts from the
                 // values currently shown.
                 val intentAppend = Intent(this, BillEditActivity::class.java)
                 intentAppend.putExtra("isAppend", 2)
@@ -305,7 +305,7 @@ class BillDetailActivity : BaseActivity() {
                 deleteDialog.setOnCloseClickListener(object : DeleteDialog.OnDeleteClickListener {
                     override fun delete() {
                         MobclickAgent.onEvent(this@BillDetailActivity, "deleteBill")
-                        val billInfoList = DataCache.instance.get("billInfoList") as List<DailyBillGroup>?
+                        val billInfoList = DataCache.instance.get<List<DailyBillGroup>>("billInfoList")
                         billInfoList?.let {
                             var isDeleteBill = false
                             for (billMonth in billInfoList) {
@@ -313,11 +313,11 @@ class BillDetailActivity : BaseActivity() {
                                     // The matched month must have jzHomeBillBean and its day list,
                                     // or the !! assertions throw.
                                     val homeBillBean = billMonth.jzHomeBillBean!!
-                                    val dailyBillDetailListIterator = homeBillBean.dailyBillDetailList!!
-                                    for (dailyBill in dailyBillDetailListIterator) {
+                                    val dailyBillDetailList = homeBillBean.dailyBillDetailList!!
+                                    for (dailyBill in dailyBillDetailList) {
                                         if (dailyBill.id == dailyBillId && !isDeleteBill) {
-                                            val singleBillBeanListIterator = dailyBill.userAccountBooks!!
-                                            for (singleBill in singleBillBeanListIterator) {
+                                            val singleBillBeanList = dailyBill.userAccountBooks!!
+                                            for (singleBill in singleBillBeanList) {
                                                 // Only the bill matching billId inside the day
                                                 // dailyBillId of month chooseMonth is removed.
                                                 // isDeleteBill stops every outer loop from matching
@@ -346,7 +346,7 @@ class BillDetailActivity : BaseActivity() {
                                                     }
 
                                                     //删除这笔账
-                                                    singleBillBeanListIterator.remove(singleBill)
+                                                    singleBillBeanList.remove(singleBill)
                                                     isDeleteBill = true
                                                     // Leave the loop right after remove() so the
                                                     // for-loop never moves on over the list that was
@@ -358,9 +358,9 @@ class BillDetailActivity : BaseActivity() {
                                             // This check runs only for the day that matched
                                             // dailyBillId. A day left with no bills is dropped so
                                             // no empty day group stays in the cached list.
-                                            if (singleBillBeanListIterator.size == 0) {
+                                            if (singleBillBeanList.size == 0) {
                                                 //这日的账都删除了 也把这日删除
-                                                dailyBillDetailListIterator.remove(dailyBill)
+                                                dailyBillDetailList.remove(dailyBill)
                                                 // Same reason for breaking here: dailyBillDetailList
                                                 // was just changed, so iterating it further is cut
                                                 // off.

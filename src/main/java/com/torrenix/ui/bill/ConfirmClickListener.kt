@@ -24,7 +24,7 @@ class ConfirmClickListener(val activity: BillEditActivity) :
     override fun onClick(v: View?) {
         // Every exit below uses return@requireLogin, so it leaves only this lambda.
         requireLogin(activity) {
-            val tvFinish = activity.findViewById(R.id.tv_finish) as TextView
+            val tvFinish = activity.findViewById<TextView>(R.id.tv_finish)
 
             // A pending calculation is evaluated first instead of saving
             if (tvFinish.text == "=") {
@@ -34,7 +34,7 @@ class ConfirmClickListener(val activity: BillEditActivity) :
             }
 
             MobclickAgent.onEvent(activity, "appendBill")
-            val amountNow = activity.findViewById(R.id.tv_amount) as TextView
+            val amountNow = activity.findViewById<TextView>(R.id.tv_amount)
 
             // The amount text is compared literally. Only these four zero spellings are rejected,
             // along with any text holding "-". Everything else must parse as a BigDecimal further
@@ -259,14 +259,13 @@ class ConfirmClickListener(val activity: BillEditActivity) :
                 singleBillBean.billType = activity.billType
                 singleBillBean.remarks = activity.findViewById<RemarksEditText>(R.id.et_remarks).text.toString()
                 singleBillBean.id = activity.billId
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(App.instance, "修改成功", 1).show()
+                Toast.makeText(App.instance, "修改成功", Toast.LENGTH_LONG).show()
                 activity.intent.putExtra("singleBillBean", singleBillBean)
                 activity.setResult(100, activity.intent)
                 activity.finish()
 
             } else {
-                Toast.makeText(App.instance, "输入金额必须大于0~", 1).show()
+                Toast.makeText(App.instance, "输入金额必须大于0~", Toast.LENGTH_LONG).show()
             }
         }
     }
