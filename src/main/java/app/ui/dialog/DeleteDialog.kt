@@ -35,7 +35,7 @@ class DeleteDialog(activity: Activity) : BaseDialog(activity) {
     /**
      * This is the only outside way to set onDeleteClickListener, because its setter is private.
      */
-    fun setOnCloseClickListener(listener: OnDeleteClickListener) {
+    fun setOnDeleteClickListener(listener: OnDeleteClickListener) {
         this.onDeleteClickListener = listener
     }
 

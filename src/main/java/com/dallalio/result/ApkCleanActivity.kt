@@ -28,7 +28,7 @@ class ApkCleanActivity : BaseActivity() {
     override fun initData() {
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_apk_clean)) {
             val deleteDialog = DeleteDialog(this)
-            deleteDialog.setOnCloseClickListener(object : DeleteDialog.OnDeleteClickListener {
+            deleteDialog.setOnDeleteClickListener(object : DeleteDialog.OnDeleteClickListener {
                 override fun delete() {
                     // Sizes are read before deleting, and only files really deleted count.
                     val cleanedBytes = apkFiles.sumOf { file -> file.length().takeIf { file.delete() } ?: 0L }

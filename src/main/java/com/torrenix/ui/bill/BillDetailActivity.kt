@@ -302,7 +302,7 @@ class BillDetailActivity : BaseActivity() {
         ViewClickBinder.bind(findViewById<TextView>(R.id.tv_delete)) {
             requireLogin(this) {
                 val deleteDialog = DeleteDialog(this)
-                deleteDialog.setOnCloseClickListener(object : DeleteDialog.OnDeleteClickListener {
+                deleteDialog.setOnDeleteClickListener(object : DeleteDialog.OnDeleteClickListener {
                     override fun delete() {
                         MobclickAgent.onEvent(this@BillDetailActivity, "deleteBill")
                         val billInfoList = DataCache.instance.get<List<DailyBillGroup>>("billInfoList")
