@@ -1,6 +1,6 @@
-package cleaner.feedback.data
+package cleaner.common.util
 
-object FeedbackRepository {
+object RandomHelper {
 
     /** A random whole number from min to max, both included. */
     fun randomCount(min: Int, max: Int): Int = (min..max).random()

@@ -21,7 +21,7 @@ import java.util.Date
 import cleaner.common.util.StatusStyler
 import common.utils.helper.ViewClickBinder
 import cleaner.virus.scan.data.VirusItem
-import cleaner.feedback.data.FeedbackRepository
+import cleaner.common.util.RandomHelper
 import common.utils.helper.PreferenceHelper
 import cleaner.virus.scan.data.VirusScanner
 import app.util.common.Dimens
@@ -222,7 +222,7 @@ class CleanResultActivity : BaseActivity() {
                     } else {
                         // The plugin count comes from randomCount(5, 10), not from any work done
                         // here.
-                        findViewById<TextView>(R.id.tv_phone_clean_result_message).text = "已清理${FeedbackRepository.randomCount(5, 10)}个广告插件"
+                        findViewById<TextView>(R.id.tv_phone_clean_result_message).text = "已清理${RandomHelper.randomCount(5, 10)}个广告插件"
                         findViewById<TextView>(R.id.tv_phone_clean_result_tip).text = "及时清理，减少恶意广告"
                         PreferenceHelper.put("guide_ggql_time", System.currentTimeMillis())
                     }
@@ -233,7 +233,7 @@ class CleanResultActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_phone_clean_result_message).text = "网络安全检测完成"
                     // The count of issues comes from randomCount(0, 6), not from a check done in
                     // this class.
-                    findViewById<TextView>(R.id.tv_phone_clean_result_tip).text = "您的手机有${FeedbackRepository.randomCount(0, 6)}项异常"
+                    findViewById<TextView>(R.id.tv_phone_clean_result_tip).text = "您的手机有${RandomHelper.randomCount(0, 6)}项异常"
                 }
             }
         }

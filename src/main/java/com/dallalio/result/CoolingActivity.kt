@@ -53,9 +53,9 @@ class CoolingActivity : BaseActivity() {
         StatusStyler.applyTopInset(this, rootLayout)
         val countingView = findViewById<CountingTextView>(R.id.ntv_tem)
         countingView.setDuration(5000)
-        // animateNumber takes strings, so the total and the count from TemperatureStats are converted
+        // animateNumber takes strings, so the two temperatures from TemperatureStats are converted
         // first.
-        countingView.animateNumber(TemperatureStats.getInstance().getTotal().toString(), "" + TemperatureStats.getInstance().getCount())
+        countingView.animateNumber(TemperatureStats.getInstance().getTemperature().toString(), "" + TemperatureStats.getInstance().getCooledTemperature())
         // The listener fires once the 5000 ms count set above has run.
         countingView.setOnEndLisenter(CoolingEndListener())
     }

@@ -12,13 +12,13 @@ import kotlin.math.roundToInt
 class TemperatureStats private constructor() {
 
     /** The battery's temperature now. */
-    fun getTotal(): Float {
+    fun getTemperature(): Float {
         val battery = App.instance.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         return (battery?.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) ?: 0) / 10f
     }
 
     /** The temperature after cooling: a tenth lower, to one decimal. */
-    fun getCount(): Float = (getTotal() * 9).roundToInt() / 10f
+    fun getCooledTemperature(): Float = (getTemperature() * 9).roundToInt() / 10f
 
     companion object {
         private val instance = TemperatureStats()
