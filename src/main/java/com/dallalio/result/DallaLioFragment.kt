@@ -120,7 +120,7 @@ class DallaLioFragment : BaseFragment() {
 
 		val GB = 1024f * 1024 * 1024   //定义GB的计算常量
 		// 已用空间
-		val leftMemorySize = ((getTotalStorageBytes() - getFreeStorageBytes()) * 1.0F / GB)
+		val usedMemorySize = ((getTotalStorageBytes() - getFreeStorageBytes()) * 1.0F / GB)
 
 		// 显示存储占用率
 		val score = requireView().findViewById<TextView>(R.id.tv_phone_clean_ljql_score)
@@ -130,7 +130,7 @@ class DallaLioFragment : BaseFragment() {
 		// 显示存储占比
 		val size: TextView = requireView().findViewById(R.id.tv_phone_clean_ljql_size)
 		// "#.0" drops a leading zero, so 0.5 GB shows as ".5".
-		size.text = "已用" + (DecimalFormat("#.0").format(leftMemorySize)) + "GB，共" + DecimalFormat("#.0").format(totalMemorySize / GB) + "GB"
+		size.text = "已用" + (DecimalFormat("#.0").format(usedMemorySize)) + "GB，共" + DecimalFormat("#.0").format(totalMemorySize / GB) + "GB"
 	}
 
 	fun readProcessName(context: Context): String? {

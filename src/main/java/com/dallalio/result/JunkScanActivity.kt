@@ -71,15 +71,13 @@ class JunkScanActivity : BaseActivity() {
     override fun initViews(savedInstanceState: Bundle?) {
         PreferenceHelper.put("isFirst", true)
 
-        val topPadding = findCachedView(R.id.rl_waste) as RelativeLayout
-        StatusStyler.applyTopInset(this, topPadding)
+        val topBar = findCachedView(R.id.rl_waste) as RelativeLayout
+        StatusStyler.applyTopInset(this, topBar)
 
         StatusStyler.setLightStatusBar(this, false)
 
-        // This is the same cached view as topPadding, so the whole header row acts as the back
-        // button.
-        val ivBack = findCachedView(R.id.rl_waste) as RelativeLayout
-        ViewClickBinder.bind(ivBack, object : ViewClickBinder.OnClickListener {
+        // The whole header row acts as the back button.
+        ViewClickBinder.bind(topBar, object : ViewClickBinder.OnClickListener {
             override fun onClick() {
                 this@JunkScanActivity.onBackPressed()
             }
